@@ -95,14 +95,13 @@ public class BackupActivity extends BaseActivity {
     }
 
     /**
-     * Restores from shuirun.json in the external storage root. Every element except the last is a
-     * table row. The last element holds the preference values.
+     * Restores from shuirun.json in the public Downloads directory, where output() writes it. Every
+     * element except the last is a table row. The last element holds the preference values.
      */
     private void input() {
         ActivityaCollector.removeActivity(new MainActivity());
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            String pathFile = Environment.getExternalStorageDirectory() + "/shuirun.json";
-            File file = new File(pathFile);
+            File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "shuirun.json");
             // This checks that the volume holding the file is mounted, not that the file exists. A
             // missing file fails at the stream below and shows the read-failure toast.
             String stateFile = Environment.getExternalStorageState(file);
@@ -242,7 +241,7 @@ public class BackupActivity extends BaseActivity {
                             + "\",\"Height\":" + sp.getInt("Height", 0)
                             + ",\"Weight\":" + sp.getInt("Weight", 0)
                             + ",\"Cup\":" + sp.getInt("Cup", 0)
-                            + ",\"BMI\":" + "\"" + sp.getString("BMI", "") + "\""
+                            + ",\"BMI\":" + "\"" + sp.getString("BMI", "0.0") + "\""
                             + ",\"notify\":" + sp.getInt("notify", 0)
                             + ",\"0\":" + sp.getInt("0", 420)
                             + ",\"1\":" + sp.getInt("1", 540)
@@ -256,15 +255,15 @@ public class BackupActivity extends BaseActivity {
                             + ",\"1t\":" + "\"" + sp.getString("1t", "09:00") + "\""
                             + ",\"2t\":" + "\"" + sp.getString("2t", "11:00") + "\""
                             + ",\"3t\":" + "\"" + sp.getString("3t", "13:10") + "\""
-                            + ",\"4t\":" + "\"" + sp.getString("4t", "15:30") + "\""
+                            + ",\"4t\":" + "\"" + sp.getString("4t", "15:00") + "\""
                             + ",\"5t\":" + "\"" + sp.getString("5t", "18:00") + "\""
                             + ",\"6t\":" + "\"" + sp.getString("6t", "19:30") + "\""
                             + ",\"7t\":" + "\"" + sp.getString("7t", "21:00") + "\""
                             + ",\"long\":" + sp.getInt("long", 45)
-                            + ",\"00\":" + sp.getInt("00", 420)
-                            + ",\"11\":" + sp.getInt("11", 1260)
-                            + ",\"00t\":" + "\"" + sp.getString("00t", "07:00") + "\""
-                            + ",\"11t\":" + "\"" + sp.getString("11t", "21:00") + "\"}";
+                            + ",\"00\":" + sp.getInt("00", 450)
+                            + ",\"11\":" + sp.getInt("11", 1320)
+                            + ",\"00t\":" + "\"" + sp.getString("00t", "07:30") + "\""
+                            + ",\"11t\":" + "\"" + sp.getString("11t", "22:00") + "\"}";
                     sb.append(data_sp);
                     // Example with one row: [{"date":"2024-3-5",...},\n{"Sex":...}].
                     String data_s = "[" + sb.toString() + "]";

@@ -103,8 +103,9 @@ public class MonthFragment extends Fragment {
         String tv_s = "本月已完成总量：" + all_f + "L";
         tv.setText(tv_s);
 
-        // Not clamped: when less was passed than the two extras add up to, this is negative.
-        int normal = all - sportAdd - dryAdd;
+        // Stops at 0 when less was passed than the two extras add up to, since a pie has no
+        // negative share.
+        int normal = Math.max(0, all - sportAdd - dryAdd);
 
         ArrayList<PieEntry> entries = new ArrayList<>();
         entries.add(new PieEntry(normal, "常规饮水"));

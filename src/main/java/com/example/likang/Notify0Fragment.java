@@ -81,7 +81,7 @@ public class Notify0Fragment extends Fragment {
         time[0] = sp.getString("0t", "07:00");
         time[1] = sp.getString("1t", "09:00");
         time[2] = sp.getString("2t", "11:00");
-        time[3] = sp.getString("3t", "12:50");
+        time[3] = sp.getString("3t", "13:10");
         time[4] = sp.getString("4t", "15:00");
         time[5] = sp.getString("5t", "18:00");
         time[6] = sp.getString("6t", "19:30");

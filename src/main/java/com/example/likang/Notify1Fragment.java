@@ -59,8 +59,8 @@ public class Notify1Fragment extends Fragment {
 
         // "long" is the delay in minutes, and 45 is shown when it has never been saved.
         editText.setText(String.valueOf(sp.getInt("long", 45)));
-        tv0.setText(sp.getString("00t", "07:00"));
-        tv1.setText(sp.getString("11t", "22:30"));
+        tv0.setText(sp.getString("00t", "07:30"));
+        tv1.setText(sp.getString("11t", "22:00"));
 
         cardView.setOnClickListener(v -> {
 

@@ -16,7 +16,7 @@ import java.util.Objects;
 
 /**
  * Fragment charting goal and pass for each of the last seven days, and counting the days where
- * pass beat goal.
+ * pass met goal.
  */
 public class WeekFragment extends Fragment {
     private View view;
@@ -99,16 +99,15 @@ public class WeekFragment extends Fragment {
             }
             // Closed on every iteration, before the next query opens another cursor.
             queryCursor1.close();
-            // Strictly greater, and checked before goal is raised from 0. A day that exactly meets
-            // its goal is not counted, but a day with goal 0 and any pass is.
-            if(pass > goal){
-                count+=1;
-            }
             // After this, goal 0 becomes 1. Pass 1 then draws 600, and pass 2 or more hits the
             // cap.
             if(goal == 0){
                 //避免产生除数为零问题
                 goal+=1;
+            }
+            // Counted exactly when the bar below is drawn as met, so a day with no row is not.
+            if(pass >= goal){
+                count+=1;
             }
             //高占比=(数据库值pass)x600/goal
             height = pass * 600 / goal;
