@@ -136,8 +136,12 @@ public class BackupActivity extends BaseActivity {
                             values.put("goal", object.getInt("goal"));
                             values.put("pass", object.getInt("pass"));
                             values.put("score", object.getInt("score"));
-                            db.update("User", values, "date=?", new String[]{getDate()});
-                            // Clearing keeps keys from one row out of the next. The update branch
+                            // With no row for today yet, as after a fresh install, it is inserted.
+                            if (db.update("User", values, "date=?", new String[]{getDate()}) == 0) {
+                                values.put("date", getDate());
+                                db.insert("User", null, values);
+                            }
+                            // Clearing keeps keys from one row out of the next. The update itself
                             // never sets "date", so the row keeps its key.
                             values.clear();
                         } else {
