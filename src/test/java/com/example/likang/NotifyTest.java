@@ -14,7 +14,6 @@ import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,17 +35,12 @@ public class NotifyTest {
     private final TimeZone zone = TimeZone.getDefault();
     private NotifyService service;
 
-    /** Sets the default time zone so that the local clock reads the given minute of the day. */
-    @Before
-    public void clockAtTen() throws InterruptedException {
-        setMinuteOfDay(600);
-    }
-
     @After
     public void restoreZone() {
         TimeZone.setDefault(zone);
     }
 
+    /** Sets the default time zone so that the local clock reads the given minute of the day. */
     private static void setMinuteOfDay(int minute) throws InterruptedException {
         while (System.currentTimeMillis() % 60000 > 55000) {
             Thread.sleep(500);
@@ -89,7 +83,7 @@ public class NotifyTest {
     }
 
     @Test
-    public void delayedPageStoresModeDelayAndWindowThenReturns() {
+    public void delayedPageStoresModeDelayAndWindowThenReturns() throws InterruptedException {
         NotifyActivity notify = openNotify();
         ((ViewPager) notify.findViewById(R.id.notify_vp)).setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
@@ -97,6 +91,7 @@ public class NotifyTest {
         assertEquals("22:00", AppTest.text(notify, R.id.notify1_tv_4));
 
         ((EditText) notify.findViewById(R.id.notify1_et_0)).setText("30");
+        setMinuteOfDay(600);
         notify.findViewById(R.id.notify1_cv_text).performClick();
         assertEquals(2, info().getInt("notify", 0));
         assertEquals(30, info().getInt("long", 0));
@@ -119,8 +114,12 @@ public class NotifyTest {
         assertEquals(MainActivity.class.getName(), shadowOf(notify).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Runs the service once and waits for its worker to set the next alarm; returns its delay in minutes. */
-    private long runServiceForAlarm() throws InterruptedException {
+    /**
+     * Runs the service once at the given minute of the day and waits for its worker to set the
+     * next alarm; returns its delay in minutes.
+     */
+    private long runServiceForAlarm(int minute) throws InterruptedException {
+        setMinuteOfDay(minute);
         service = Robolectric.buildService(NotifyService.class).create().startCommand(0, 1).get();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) service.getSystemService(Context.ALARM_SERVICE));
         for (int i = 0; i < 100 && alarms.peekNextScheduledAlarm() == null; i++) {
@@ -138,22 +137,21 @@ public class NotifyTest {
     @Test
     public void timedModeNotifiesAtASlotAndWaitsForTheNext() throws InterruptedException {
         info().edit().putInt("notify", 1).putInt("2", 600).commit();
-        assertEquals(190, runServiceForAlarm());
+        assertEquals(190, runServiceForAlarm(600));
         assertEquals("水润提示您：该喝水啦", reminder().extras.getString(Notification.EXTRA_TEXT));
     }
 
     @Test
     public void timedModeAfterTheLastSlotWaitsForTomorrowsFirst() throws InterruptedException {
-        setMinuteOfDay(1300);
         info().edit().putInt("notify", 1).commit();
-        assertEquals(560, runServiceForAlarm());
+        assertEquals(560, runServiceForAlarm(1300));
         assertNull(reminder());
     }
 
     @Test
     public void delayedModeNotifiesWhenDueInsideTheWindowAndStoresTheNextDueTime() throws InterruptedException {
         info().edit().putInt("notify", 2).putInt("notify1_time", 600).commit();
-        assertEquals(45, runServiceForAlarm());
+        assertEquals(45, runServiceForAlarm(600));
         assertEquals("水润提示您：该喝水啦", reminder().extras.getString(Notification.EXTRA_TEXT));
         assertEquals(645, info().getInt("notify1_time", 0));
     }
