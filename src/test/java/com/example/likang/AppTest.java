@@ -12,6 +12,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.Calendar;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -55,6 +57,11 @@ final class AppTest {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** A day as User.db keys it: "yyyy-M-d" without zero padding. */
+    static String date(Calendar day) {
+        return day.get(Calendar.YEAR) + "-" + (day.get(Calendar.MONTH) + 1) + "-" + day.get(Calendar.DATE);
     }
 
     static String text(Activity activity, int id) {

@@ -44,11 +44,6 @@ public class BackupActivityTest {
         return AppTest.context().getSharedPreferences("info", Context.MODE_PRIVATE);
     }
 
-    private static String today() {
-        Calendar c = Calendar.getInstance();
-        return c.get(Calendar.YEAR) + "-" + (c.get(Calendar.MONTH) + 1) + "-" + c.get(Calendar.DATE);
-    }
-
     private static void row(String date, int pass) {
         SQLiteDatabase db = new MyDatabaseHelper(AppTest.context(), "User.db", null, 1).getWritableDatabase();
         ContentValues values = new ContentValues();
@@ -82,7 +77,7 @@ public class BackupActivityTest {
     @Test
     public void exportThenImportRestoresRowsAndSettings() throws Exception {
         row("2026-1-5", 1200);
-        row(today(), 500);
+        row(AppTest.date(Calendar.getInstance()), 500);
         info().edit().putString("Sex", "男").putInt("Height", 175).putInt("Weight", 60).putInt("Cup", 250)
                 .putString("BMI", "22.9").commit();
 

@@ -60,8 +60,7 @@ public class DayFragmentTest {
     }
 
     private int[] todaysRow() {
-        Calendar c = Calendar.getInstance();
-        String today = c.get(Calendar.YEAR) + "-" + (c.get(Calendar.MONTH) + 1) + "-" + c.get(Calendar.DATE);
+        String today = AppTest.date(Calendar.getInstance());
         SQLiteDatabase db = new MyDatabaseHelper(main, "User.db", null, 1).getReadableDatabase();
         try (Cursor cursor = db.query("User", new String[]{"sport", "goal", "pass", "score"}, "date=?", new String[]{today}, null, null, null)) {
             assertTrue("today's row", cursor.moveToFirst());

@@ -32,7 +32,7 @@ public class WeekMonthTest {
     private static void row(Calendar day, int weight, int sport, int goal, int pass) {
         SQLiteDatabase db = new MyDatabaseHelper(AppTest.context(), "User.db", null, 1).getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put("date", day.get(Calendar.YEAR) + "-" + (day.get(Calendar.MONTH) + 1) + "-" + day.get(Calendar.DATE));
+        values.put("date", AppTest.date(day));
         values.put("weight", weight);
         values.put("sport", sport);
         values.put("goal", goal);
