@@ -116,6 +116,7 @@ public class BackupActivity extends BaseActivity {
                     while ((line = br.readLine()) != null) {
                         sb.append(line);
                     }
+                    br.close();
                     String jsonData = sb.toString();
                     JSONArray array = new JSONArray(jsonData);
                     MyDatabaseHelper databaseHelper = new MyDatabaseHelper(this, "User.db", null, 1);

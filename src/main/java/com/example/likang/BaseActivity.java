@@ -12,13 +12,14 @@ import android.util.Log;
 public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        SharedPreferences sp = getSharedPreferences("info", MODE_PRIVATE);
+        // Uses the theme id stored under "theme" in "info", falling back to AppTheme. It is set
+        // before the superclass reads the window features from the theme.
+        setTheme(sp.getInt("theme", R.style.AppTheme));
         super.onCreate(savedInstanceState);
         Log.d("水润", getClass().getSimpleName());
         // Paired with the removal in onDestroy, so the collector holds only live activities.
         ActivityaCollector.addActivity(this);
-        SharedPreferences sp = getSharedPreferences("info", MODE_PRIVATE);
-        // Uses the theme id stored under "theme" in "info", falling back to AppTheme.
-        setTheme(sp.getInt("theme", R.style.AppTheme));
     }
 
     @Override

@@ -76,16 +76,17 @@ public class DayFragment extends Fragment {
         switch (sex) {
             case "男" :
                 // A BMI of 0 or less falls to the last branch and shows the not-yet-obtained text.
-                if (bmi <= 17.8 && bmi > 0) {
+                // Each class starts right after the one below it, with float bounds like the value.
+                if (bmi <= 17.8f && bmi > 0) {
                     String bmi_t = "BMI指数："+bmi+" （低体重）";
                     tv_bmi.setText(bmi_t);
-                } else if (bmi >= 17.9 && bmi <= 23.9) {
+                } else if (bmi > 17.8f && bmi <= 23.9f) {
                     String bmi_t = "BMI指数："+bmi+" （正常）";
                     tv_bmi.setText(bmi_t);
-                } else if (bmi >= 24 && bmi <= 27.9) {
+                } else if (bmi > 23.9f && bmi <= 27.9f) {
                     String bmi_t = "BMI指数："+bmi+" （超重）";
                     tv_bmi.setText(bmi_t);
-                } else if (bmi >= 28) {
+                } else if (bmi > 27.9f) {
                     String bmi_t = "BMI指数："+bmi+" （肥胖）";
                     tv_bmi.setText(bmi_t);
                 } else {
@@ -94,16 +95,16 @@ public class DayFragment extends Fragment {
                 }
                 break;
             case "女" :
-                if (bmi <= 17.1 && bmi > 0) {
+                if (bmi <= 17.1f && bmi > 0) {
                     String bmi_t = "BMI指数："+bmi+" （低体重）";
                     tv_bmi.setText(bmi_t);
-                } else if (bmi >= 17.2 && bmi <= 23.9) {
+                } else if (bmi > 17.1f && bmi <= 23.9f) {
                     String bmi_t = "BMI指数："+bmi+" （正常）";
                     tv_bmi.setText(bmi_t);
-                } else if (bmi >= 24 && bmi <= 27.9) {
+                } else if (bmi > 23.9f && bmi <= 27.9f) {
                     String bmi_t = "BMI指数："+bmi+" （超重）";
                     tv_bmi.setText(bmi_t);
-                } else if (bmi >= 28) {
+                } else if (bmi > 27.9f) {
                     String bmi_t = "BMI指数："+bmi+" （肥胖）";
                     tv_bmi.setText(bmi_t);
                 } else {
@@ -148,6 +149,7 @@ public class DayFragment extends Fragment {
                 score = cursor.getInt(cursor.getColumnIndex("score"));
                 cursor.close();
             } else {
+                cursor.close();
                 sport = 0 ;
                 goal = 0 ;
                 pass = 0 ;
@@ -270,12 +272,12 @@ public class DayFragment extends Fragment {
                     Now bean = list.get(0);
                     int hum_i = Integer.valueOf(bean.getNow().getHum());
                     if (hum_i < 30) {
-                        // The weather reply arrives after the code below has run. The +30 ml
-                        // changes only the goal shown, while the score and the row saved below use
-                        // the goal from before it.
+                        // The weather reply arrives after the code below has run, so the score and
+                        // today's row are brought in line with the raised goal here.
                         goal += 30;
                         t_goal = "今日目标：" + goal + "ml";
                         tv_goal.setText(t_goal);
+                        raisedGoal();
                     }
                     String hum_text = "相对湿度：" + bean.getNow().getHum() + "%（" + bean.getBasic().getLocation() + "）";
                     tv_hum.setText(hum_text);
@@ -374,6 +376,7 @@ public class DayFragment extends Fragment {
                                     goal += 30;
                                     t_goal = "今日目标：" + goal + "ml";
                                     tv_goal.setText(t_goal);
+                                    raisedGoal();
                                 }
                                 String hum_text = "相对湿度：" + bean.getNow().getHum() + "%（" + bean.getBasic().getLocation() + "）";
                                 tv_hum.setText(hum_text);
@@ -425,6 +428,15 @@ public class DayFragment extends Fragment {
                 FAB_EDIT = false ;
             }
         });
+    }
+
+    // Scores the day against a goal that the weather reply raised, and saves it.
+    private void raisedGoal() {
+        score = Math.min(pass * 100 / goal, 100);
+        t_score = String.valueOf(score);
+        tv_score.setText(t_score);
+        color();
+        saveSQLite();
     }
 
     private void color(){
@@ -492,6 +504,7 @@ public class DayFragment extends Fragment {
             db.update("User", values, "date=?", new String[]{getDate()});
             values.clear();
         } else {
+            cursor.close();
             ContentValues values = new ContentValues();
             values.put("date", getDate());
             values.put("bmi", bmi);

@@ -14,6 +14,8 @@ import android.widget.RadioGroup;
 import android.widget.Toast;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Edits the sex, height, weight and cup values kept in the "info" preferences. A value of 0, or an
@@ -60,8 +62,9 @@ public class InfoActivity extends BaseActivity {
                 // Height is in centimetres, and 0.0001 turns its square into square metres: 70 /
                 // (175 * 175 * 0.0001) = 70 / 3.0625 ≈ 22.857.
                 double bmi_d = weight / (height * height * 0.0001);
-                DecimalFormat df = new DecimalFormat("#.0");
-                // Rounds to one decimal through text, so 22.857 is stored as "22.9".
+                DecimalFormat df = new DecimalFormat("#.0", DecimalFormatSymbols.getInstance(Locale.US));
+                // Rounds to one decimal through text, so 22.857 is stored as "22.9". The decimal
+                // point stays a dot in every locale, as Float.valueOf reads it.
                 float bmi = Float.valueOf(df.format(bmi_d));
                 String bmi_s = String.valueOf(bmi);
                 editor.putString("BMI", bmi_s);
@@ -165,7 +168,8 @@ public class InfoActivity extends BaseActivity {
         et_height.setText(et_height_text);
         et_weight.setText(et_weight_text);
         et_cup.setText(et_cup_text);
-        et_height.requestFocus(et_height_text.length());
+        et_height.requestFocus();
+        et_height.setSelection(et_height_text.length());
     }
 
     //监听Toolbar点击事件

@@ -21,8 +21,10 @@ import com.github.mikephil.charting.data.PieEntry;
 import com.github.mikephil.charting.formatter.PercentFormatter;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.Objects;
 
 /**
@@ -97,8 +99,9 @@ public class MonthFragment extends Fragment {
         }
         db.close();
 
-        DecimalFormat df = new DecimalFormat("#.0");
-        // Totals are in millilitres; 12345 becomes 12.3 L after rounding to one decimal.
+        DecimalFormat df = new DecimalFormat("#.0", DecimalFormatSymbols.getInstance(Locale.US));
+        // Totals are in millilitres; 12345 becomes 12.3 L after rounding to one decimal, with a
+        // dot in every locale, as Float.valueOf reads it.
         float all_f = Float.valueOf(df.format(all * 0.001));
         String tv_s = "本月已完成总量：" + all_f + "L";
         tv.setText(tv_s);

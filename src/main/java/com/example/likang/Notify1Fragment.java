@@ -86,11 +86,11 @@ public class Notify1Fragment extends Fragment {
                 Calendar calendar = Calendar.getInstance();
                 int h = calendar.get(Calendar.HOUR_OF_DAY);
                 int m = calendar.get(Calendar.MINUTE);
-                editor.putInt("long", Integer.valueOf(editText.getText().toString()));
+                editor.putInt("long", delay(sp1));
                 // The due time is minutes since midnight, taken from now plus the delay. At 14:20
                 // with 45 this is 860 + 45 = 905. The sum is not wrapped, so 23:30 plus 45 gives
                 // 1455.
-                editor.putInt("notify1_time", h * 60 + m + Integer.valueOf(editText.getText().toString()));
+                editor.putInt("notify1_time", h * 60 + m + delay(sp1));
                 editor.apply();
                 notifyActivity.startService(new Intent(notifyActivity, NotifyService.class));
             }
@@ -153,8 +153,8 @@ public class Notify1Fragment extends Fragment {
             int m = calendar.get(Calendar.MINUTE);
             // Saves the delay and recomputes the due time from the current clock. "notify" and the
             // service are left as they are.
-            editor.putInt("long", Integer.valueOf(editText.getText().toString()));
-            editor.putInt("notify1_time", h * 60 + m + Integer.valueOf(editText.getText().toString()));
+            editor.putInt("long", delay(sp));
+            editor.putInt("notify1_time", h * 60 + m + delay(sp));
             editor.apply();
             // finish() only schedules the close, so getActivity() on the next line still returns
             // the host used to start MainActivity.
@@ -165,6 +165,15 @@ public class Notify1Fragment extends Fragment {
 
         return view;
 
+    }
+
+    // The delay field in minutes; an empty or unreadable entry keeps the saved delay.
+    private int delay(SharedPreferences sp) {
+        try {
+            return Integer.valueOf(editText.getText().toString());
+        } catch (NumberFormatException e) {
+            return sp.getInt("long", 45);
+        }
     }
 
 }

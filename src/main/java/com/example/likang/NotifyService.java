@@ -38,8 +38,15 @@ public class NotifyService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Enters the foreground before the worker thread starts, so the service is already
-        // foreground while the schedule is computed.
-        startForeground(0, new Notification());
+        // foreground while the schedule is computed. The id must not be 0, and from Android 8 on
+        // the notification needs a channel; a quiet one keeps it from alerting on every start.
+        Notification.Builder foreground = new Notification.Builder(this);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel("sr_service", "水润提醒服务", NotificationManager.IMPORTANCE_MIN));
+            foreground = new Notification.Builder(this, "sr_service");
+        }
+        startForeground(2, foreground.setSmallIcon(R.drawable.notify_water).build());
         Log.d("水润","服务已启动");
 
         // The preference reads and scheduling run off the main thread so onStartCommand returns at
@@ -145,16 +152,16 @@ public class NotifyService extends Service {
                     int top = sp.getInt("00",450);//7点30
                     int bot = sp.getInt("11",1320);//22点
                     int loop = sp.getInt("long",45);//45分钟
-                    // Next due time. With nothing stored, the default top-1 fails both checks
-                    // below, so only the 60-minute recheck is scheduled.
+                    // Next due time. With nothing stored, the default top-1 lies outside the
+                    // window, so the due time moves to the 60-minute recheck below.
                     int next = sp.getInt("notify1_time", top-1);
                     int div = 60;
-                    // Fallback: outside the window or with a due time already past, check again in
-                    // an hour.
+                    // Fallback: with a due time outside the window, or past while now is outside
+                    // it, check again in an hour.
                     interval = 60;
-                    // Notifies only when the due minute is now and lies strictly between top and
-                    // one hour before bot.
-                    if (next == time && next > top && next< bot-div){
+                    // Notifies once the due minute has come (a late alarm included), when both it
+                    // and now lie strictly between top and one hour before bot.
+                    if (next <= time && next > top && time< bot-div){
                         final NotificationManager notificationManager = (android.app.NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                         Intent intent1 = new Intent(this,MainActivity.class);
                         PendingIntent pendingIntent = PendingIntent.getActivity(this,0,intent1,0);
@@ -190,10 +197,14 @@ public class NotifyService extends Service {
                         interval = loop;
                         Log.d("水润", "服务已发送通知");
                     }
-                    else if (top < next && next < bot-div){//等待到下次提醒时间
-                        // A due time already passed keeps the 60-minute fallback.
-                        if(next - time > 0)
-                            interval = next - time;
+                    else if (top < next && next < bot-div && next - time > 0){//等待到下次提醒时间
+                        interval = next - time;
+                    }
+                    else {
+                        // The due time moves to the recheck, so one left outside the window at
+                        // the day's end comes back into it the next morning.
+                        editor.putInt("notify1_time", time + interval);
+                        editor.apply();
                     }
                     long triggerTime = SystemClock.elapsedRealtime()+interval*60*1000;
                     Intent restartIntent = new Intent(this, NotifyService.class);

@@ -81,9 +81,9 @@ public class WeekFragment extends Fragment {
             year = calendar.get(Calendar.YEAR);
             month = calendar.get(Calendar.MONTH) + 1;
             day = calendar.get(Calendar.DAY_OF_MONTH);
-            // Puts the day back, so the next iteration subtracts from today's day number and not
-            // from the previous result.
-            calendar.set(Calendar.DAY_OF_YEAR, day_y0);
+            // Moves forward as many days again, so the next iteration subtracts from today and not
+            // from the previous result; a day that fell in last December brings the year back too.
+            calendar.add(Calendar.DAY_OF_YEAR, rating);
             // Month and day get no leading zero, so rows must be stored in the same form for the
             // query to match.
             date = year + "-" + month + "-" + day;

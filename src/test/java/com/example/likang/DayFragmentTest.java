@@ -97,7 +97,7 @@ public class DayFragmentTest {
         assertEquals("10", AppTest.text(main, R.id.day_score));
         assertEquals("今日目标：2430ml", AppTest.text(main, R.id.day_goal));
         int[] row = todaysRow();
-        assertEquals(2400, row[1]);
+        assertEquals(2430, row[1]);
         assertEquals(250, row[2]);
         assertEquals(10, row[3]);
     }

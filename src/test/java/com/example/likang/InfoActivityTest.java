@@ -8,6 +8,7 @@ import android.widget.RadioButton;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -53,6 +54,13 @@ public class InfoActivityTest {
         assertEquals("175", AppTest.text(again, R.id.info_et_height));
         shadowOf(again).clickMenuItem(android.R.id.home);
         assertTrue(again.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void bmiIsStoredWithADotWhereTheLocaleWritesAComma() {
+        fill(open(), "175", "70", "500");
+        assertEquals("22.9", info().getString("BMI", ""));
     }
 
     @Test

@@ -26,6 +26,7 @@ import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,11 +83,16 @@ public class NotifyTest {
         assertEquals("08:05", info().getString("3t", ""));
     }
 
-    @Test
-    public void delayedPageStoresModeDelayAndWindowThenReturns() throws InterruptedException {
+    private static NotifyActivity openDelayedPage() {
         NotifyActivity notify = openNotify();
         ((ViewPager) notify.findViewById(R.id.notify_vp)).setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
+        return notify;
+    }
+
+    @Test
+    public void delayedPageStoresModeDelayAndWindowThenReturns() throws InterruptedException {
+        NotifyActivity notify = openDelayedPage();
         assertEquals("07:30", AppTest.text(notify, R.id.notify1_tv_2));
         assertEquals("22:00", AppTest.text(notify, R.id.notify1_tv_4));
 
@@ -112,6 +118,20 @@ public class NotifyTest {
         assertEquals(50, info().getInt("long", 0));
         assertTrue(notify.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(notify).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void delayedPageKeepsTheSavedDelayForAnEmptyField() throws InterruptedException {
+        info().edit().putInt("long", 30).commit();
+        NotifyActivity notify = openDelayedPage();
+        ((EditText) notify.findViewById(R.id.notify1_et_0)).setText("");
+        setMinuteOfDay(600);
+        notify.findViewById(R.id.notify1_cv_text).performClick();
+        assertEquals(2, info().getInt("notify", 0));
+        assertEquals(630, info().getInt("notify1_time", 0));
+        notify.findViewById(R.id.notify1_btn_ok).performClick();
+        assertEquals(30, info().getInt("long", 0));
+        assertTrue(notify.isFinishing());
     }
 
     /**
@@ -157,8 +177,26 @@ public class NotifyTest {
     }
 
     @Test
-    public void offModeStopsTheService() throws InterruptedException {
+    public void delayedModeCatchesUpOnALateAlarm() throws InterruptedException {
+        info().edit().putInt("notify", 2).putInt("notify1_time", 599).commit();
+        assertEquals(45, runServiceForAlarm(600));
+        assertEquals("水润提示您：该喝水啦", reminder().extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(645, info().getInt("notify1_time", 0));
+    }
+
+    @Test
+    public void delayedModeMovesADueTimeLeftPastTheWindowToTheNextCheck() throws InterruptedException {
+        info().edit().putInt("notify", 2).putInt("notify1_time", 1300).commit();
+        assertEquals(60, runServiceForAlarm(480));
+        assertEquals(540, info().getInt("notify1_time", 0));
+    }
+
+    @Test
+    public void serviceEntersTheForegroundOnAChannelAndOffModeStopsIt() throws InterruptedException {
         ServiceController<NotifyService> controller = Robolectric.buildService(NotifyService.class).create().startCommand(0, 1);
+        assertTrue(shadowOf(controller.get()).getLastForegroundNotificationId() != 0);
+        String channel = shadowOf(controller.get()).getLastForegroundNotification().getChannelId();
+        assertNotNull(((NotificationManager) controller.get().getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel(channel));
         for (int i = 0; i < 100 && !shadowOf(controller.get()).isStoppedBySelf(); i++) {
             Thread.sleep(50);
         }

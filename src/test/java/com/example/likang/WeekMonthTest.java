@@ -13,6 +13,7 @@ import com.github.mikephil.charting.data.PieEntry;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.Calendar;
 import java.util.List;
@@ -95,6 +96,13 @@ public class WeekMonthTest {
         assertEquals(2620f, slices.get(0).getValue(), 0f);
         assertEquals(350f, slices.get(1).getValue(), 0f);
         assertEquals(30f, slices.get(2).getValue(), 0f);
+    }
+
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void monthTotalShowsWhereTheLocaleWritesAComma() {
+        row(daysAgo(0), 60, 0, 2400, 1300);
+        assertEquals("本月已完成总量：1.3L", AppTest.text(startOnPage(2), R.id.month_tv));
     }
 
     @Test
