@@ -126,14 +126,14 @@ public class InfoActivity extends BaseActivity {
         getTheme().resolveAttribute(R.attr.colorPrimary, typedValue, true);
         getWindow().setStatusBarColor(typedValue.data);
 
-        button = (Button) findViewById(R.id.info_btn_ok);
-        et_height = (EditText) findViewById(R.id.info_et_height);
-        et_weight = (EditText) findViewById(R.id.info_et_weight);
-        et_cup = (EditText) findViewById(R.id.info_et_cup);
-        radioGroup = (RadioGroup) findViewById(R.id.info_rg_sex);
-        RadioButton rb_man = (RadioButton) findViewById(R.id.info_rb_man);
-        RadioButton rb_woman = (RadioButton) findViewById(R.id.info_rb_woman);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.info_toolbar);
+        button = findViewById(R.id.info_btn_ok);
+        et_height = findViewById(R.id.info_et_height);
+        et_weight = findViewById(R.id.info_et_weight);
+        et_cup = findViewById(R.id.info_et_cup);
+        radioGroup = findViewById(R.id.info_rg_sex);
+        RadioButton rb_man = findViewById(R.id.info_rb_man);
+        RadioButton rb_woman = findViewById(R.id.info_rb_woman);
+        Toolbar toolbar = findViewById(R.id.info_toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {

@@ -17,7 +17,7 @@ public class Launcher6Fragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_launcher6, container, false);
-        Button btn = (Button) view.findViewById(R.id.launcher6_btn);
+        Button btn = view.findViewById(R.id.launcher6_btn);
         btn.setOnClickListener(v -> ActivityaCollector.removeActivity(getActivity()));
         return view;
     }

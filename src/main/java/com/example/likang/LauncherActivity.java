@@ -23,7 +23,7 @@ public class LauncherActivity extends BaseActivity {
         getWindow().getDecorView().setSystemUiVisibility(
                 View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         getWindow().setStatusBarColor(Color.TRANSPARENT);
-        ViewPager pager = (ViewPager) findViewById(R.id.launcher_vp);
+        ViewPager pager = findViewById(R.id.launcher_vp);
         // List position is the page index, and page n is paired with the dot launcher_ivn. Adding
         // a page needs a new dot view and a new switch case.
         List<Fragment> fragments = new ArrayList<>();
@@ -49,13 +49,13 @@ public class LauncherActivity extends BaseActivity {
                 // Every dot is reset to launcher_circle0 before the selected one gets
                 // launcher_circle1, so exactly one is highlighted. An index outside 0–6 leaves
                 // none highlighted.
-                ImageView imageView0 = (ImageView) findViewById(R.id.launcher_iv0);
-                ImageView imageView1 = (ImageView) findViewById(R.id.launcher_iv1);
-                ImageView imageView2 = (ImageView) findViewById(R.id.launcher_iv2);
-                ImageView imageView3 = (ImageView) findViewById(R.id.launcher_iv3);
-                ImageView imageView4 = (ImageView) findViewById(R.id.launcher_iv4);
-                ImageView imageView5 = (ImageView) findViewById(R.id.launcher_iv5);
-                ImageView imageView6 = (ImageView) findViewById(R.id.launcher_iv6);
+                ImageView imageView0 = findViewById(R.id.launcher_iv0);
+                ImageView imageView1 = findViewById(R.id.launcher_iv1);
+                ImageView imageView2 = findViewById(R.id.launcher_iv2);
+                ImageView imageView3 = findViewById(R.id.launcher_iv3);
+                ImageView imageView4 = findViewById(R.id.launcher_iv4);
+                ImageView imageView5 = findViewById(R.id.launcher_iv5);
+                ImageView imageView6 = findViewById(R.id.launcher_iv6);
                 imageView0.setImageResource(R.drawable.launcher_circle0);
                 imageView1.setImageResource(R.drawable.launcher_circle0);
                 imageView2.setImageResource(R.drawable.launcher_circle0);

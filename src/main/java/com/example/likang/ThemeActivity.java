@@ -24,7 +24,7 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener 
         TypedValue typedValue  = new TypedValue();
         getTheme().resolveAttribute(R.attr.colorPrimary, typedValue, true);
         getWindow().setStatusBarColor(typedValue.data);
-        toolbar = (Toolbar) findViewById(R.id.theme_toolbar);
+        toolbar = findViewById(R.id.theme_toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -38,26 +38,26 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener 
      * button needs its own case there as well as a listener here.
      */
     private void initView(){
-        FloatingActionButton toolbar_red = (FloatingActionButton) findViewById(R.id.theme_red);
-        FloatingActionButton toolbar_pink = (FloatingActionButton) findViewById(R.id.theme_pink);
-        FloatingActionButton toolbar_purple = (FloatingActionButton) findViewById(R.id.theme_purple);
-        FloatingActionButton toolbar_deepPurple = (FloatingActionButton) findViewById(R.id.theme_deepPurple);
-        FloatingActionButton toolbar_indigo = (FloatingActionButton) findViewById(R.id.theme_indigo);
-        FloatingActionButton toolbar_blue = (FloatingActionButton) findViewById(R.id.theme_blue);
-        FloatingActionButton toolbar_lightBlue = (FloatingActionButton) findViewById(R.id.theme_lightBlue);
-        FloatingActionButton toolbar_cyan = (FloatingActionButton) findViewById(R.id.theme_cyan);
-        FloatingActionButton toolbar_teal = (FloatingActionButton) findViewById(R.id.theme_teal);
-        FloatingActionButton toolbar_green = (FloatingActionButton) findViewById(R.id.theme_green);
-        FloatingActionButton toolbar_lightGreen = (FloatingActionButton) findViewById(R.id.theme_lightGreen);
-        FloatingActionButton toolbar_lime = (FloatingActionButton) findViewById(R.id.theme_lime);
-        FloatingActionButton toolbar_yellow = (FloatingActionButton) findViewById(R.id.theme_yellow);
-        FloatingActionButton toolbar_amber = (FloatingActionButton) findViewById(R.id.theme_amber);
-        FloatingActionButton toolbar_orange = (FloatingActionButton) findViewById(R.id.theme_orange);
-        FloatingActionButton toolbar_deepOrange = (FloatingActionButton) findViewById(R.id.theme_deepOrange);
-        FloatingActionButton toolbar_brown = (FloatingActionButton) findViewById(R.id.theme_brown);
-        FloatingActionButton toolbar_grey = (FloatingActionButton) findViewById(R.id.theme_grey);
-        FloatingActionButton toolbar_blueGrey = (FloatingActionButton) findViewById(R.id.theme_blueGrey);
-        FloatingActionButton toolbar_main = (FloatingActionButton) findViewById(R.id.theme_main);
+        FloatingActionButton toolbar_red = findViewById(R.id.theme_red);
+        FloatingActionButton toolbar_pink = findViewById(R.id.theme_pink);
+        FloatingActionButton toolbar_purple = findViewById(R.id.theme_purple);
+        FloatingActionButton toolbar_deepPurple = findViewById(R.id.theme_deepPurple);
+        FloatingActionButton toolbar_indigo = findViewById(R.id.theme_indigo);
+        FloatingActionButton toolbar_blue = findViewById(R.id.theme_blue);
+        FloatingActionButton toolbar_lightBlue = findViewById(R.id.theme_lightBlue);
+        FloatingActionButton toolbar_cyan = findViewById(R.id.theme_cyan);
+        FloatingActionButton toolbar_teal = findViewById(R.id.theme_teal);
+        FloatingActionButton toolbar_green = findViewById(R.id.theme_green);
+        FloatingActionButton toolbar_lightGreen = findViewById(R.id.theme_lightGreen);
+        FloatingActionButton toolbar_lime = findViewById(R.id.theme_lime);
+        FloatingActionButton toolbar_yellow = findViewById(R.id.theme_yellow);
+        FloatingActionButton toolbar_amber = findViewById(R.id.theme_amber);
+        FloatingActionButton toolbar_orange = findViewById(R.id.theme_orange);
+        FloatingActionButton toolbar_deepOrange = findViewById(R.id.theme_deepOrange);
+        FloatingActionButton toolbar_brown = findViewById(R.id.theme_brown);
+        FloatingActionButton toolbar_grey = findViewById(R.id.theme_grey);
+        FloatingActionButton toolbar_blueGrey = findViewById(R.id.theme_blueGrey);
+        FloatingActionButton toolbar_main = findViewById(R.id.theme_main);
 
         toolbar_red.setOnClickListener(this);
         toolbar_pink.setOnClickListener(this);
