@@ -38,46 +38,46 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener 
      * button needs its own case there as well as a listener here.
      */
     private void initView(){
-        FloatingActionButton toolbar_red = findViewById(R.id.theme_red);
-        FloatingActionButton toolbar_pink = findViewById(R.id.theme_pink);
-        FloatingActionButton toolbar_purple = findViewById(R.id.theme_purple);
-        FloatingActionButton toolbar_deepPurple = findViewById(R.id.theme_deepPurple);
-        FloatingActionButton toolbar_indigo = findViewById(R.id.theme_indigo);
-        FloatingActionButton toolbar_blue = findViewById(R.id.theme_blue);
-        FloatingActionButton toolbar_lightBlue = findViewById(R.id.theme_lightBlue);
-        FloatingActionButton toolbar_cyan = findViewById(R.id.theme_cyan);
-        FloatingActionButton toolbar_teal = findViewById(R.id.theme_teal);
-        FloatingActionButton toolbar_green = findViewById(R.id.theme_green);
-        FloatingActionButton toolbar_lightGreen = findViewById(R.id.theme_lightGreen);
-        FloatingActionButton toolbar_lime = findViewById(R.id.theme_lime);
-        FloatingActionButton toolbar_yellow = findViewById(R.id.theme_yellow);
-        FloatingActionButton toolbar_amber = findViewById(R.id.theme_amber);
-        FloatingActionButton toolbar_orange = findViewById(R.id.theme_orange);
-        FloatingActionButton toolbar_deepOrange = findViewById(R.id.theme_deepOrange);
-        FloatingActionButton toolbar_brown = findViewById(R.id.theme_brown);
-        FloatingActionButton toolbar_grey = findViewById(R.id.theme_grey);
-        FloatingActionButton toolbar_blueGrey = findViewById(R.id.theme_blueGrey);
-        FloatingActionButton toolbar_main = findViewById(R.id.theme_main);
+        FloatingActionButton theme_red = findViewById(R.id.theme_red);
+        FloatingActionButton theme_pink = findViewById(R.id.theme_pink);
+        FloatingActionButton theme_purple = findViewById(R.id.theme_purple);
+        FloatingActionButton theme_deepPurple = findViewById(R.id.theme_deepPurple);
+        FloatingActionButton theme_indigo = findViewById(R.id.theme_indigo);
+        FloatingActionButton theme_blue = findViewById(R.id.theme_blue);
+        FloatingActionButton theme_lightBlue = findViewById(R.id.theme_lightBlue);
+        FloatingActionButton theme_cyan = findViewById(R.id.theme_cyan);
+        FloatingActionButton theme_teal = findViewById(R.id.theme_teal);
+        FloatingActionButton theme_green = findViewById(R.id.theme_green);
+        FloatingActionButton theme_lightGreen = findViewById(R.id.theme_lightGreen);
+        FloatingActionButton theme_lime = findViewById(R.id.theme_lime);
+        FloatingActionButton theme_yellow = findViewById(R.id.theme_yellow);
+        FloatingActionButton theme_amber = findViewById(R.id.theme_amber);
+        FloatingActionButton theme_orange = findViewById(R.id.theme_orange);
+        FloatingActionButton theme_deepOrange = findViewById(R.id.theme_deepOrange);
+        FloatingActionButton theme_brown = findViewById(R.id.theme_brown);
+        FloatingActionButton theme_grey = findViewById(R.id.theme_grey);
+        FloatingActionButton theme_blueGrey = findViewById(R.id.theme_blueGrey);
+        FloatingActionButton theme_main = findViewById(R.id.theme_main);
 
-        toolbar_red.setOnClickListener(this);
-        toolbar_pink.setOnClickListener(this);
-        toolbar_purple.setOnClickListener(this);
-        toolbar_deepPurple.setOnClickListener(this);
-        toolbar_indigo.setOnClickListener(this); toolbar_blue.setOnClickListener(this);
-        toolbar_lightBlue.setOnClickListener(this);
-        toolbar_cyan.setOnClickListener(this);
-        toolbar_teal.setOnClickListener(this);
-        toolbar_green.setOnClickListener(this);
-        toolbar_lightGreen.setOnClickListener(this);
-        toolbar_lime.setOnClickListener(this);
-        toolbar_yellow.setOnClickListener(this);
-        toolbar_amber.setOnClickListener(this);
-        toolbar_orange.setOnClickListener(this);
-        toolbar_deepOrange.setOnClickListener(this);
-        toolbar_brown.setOnClickListener(this);
-        toolbar_grey.setOnClickListener(this);
-        toolbar_blueGrey.setOnClickListener(this);
-        toolbar_main.setOnClickListener(this);
+        theme_red.setOnClickListener(this);
+        theme_pink.setOnClickListener(this);
+        theme_purple.setOnClickListener(this);
+        theme_deepPurple.setOnClickListener(this);
+        theme_indigo.setOnClickListener(this); theme_blue.setOnClickListener(this);
+        theme_lightBlue.setOnClickListener(this);
+        theme_cyan.setOnClickListener(this);
+        theme_teal.setOnClickListener(this);
+        theme_green.setOnClickListener(this);
+        theme_lightGreen.setOnClickListener(this);
+        theme_lime.setOnClickListener(this);
+        theme_yellow.setOnClickListener(this);
+        theme_amber.setOnClickListener(this);
+        theme_orange.setOnClickListener(this);
+        theme_deepOrange.setOnClickListener(this);
+        theme_brown.setOnClickListener(this);
+        theme_grey.setOnClickListener(this);
+        theme_blueGrey.setOnClickListener(this);
+        theme_main.setOnClickListener(this);
     }
 
     @Override
