@@ -92,7 +92,7 @@ public class NotifyService extends Service {
                                 break;
                             }
                             else if (t==0){
-                                final NotificationManager notificationManager = (android.app.NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+                                final NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                                 Intent intent1 = new Intent(this,MainActivity.class);
                                 PendingIntent pendingIntent = PendingIntent.getActivity(this,0,intent1,0);
                                 Notification notify;
@@ -162,7 +162,7 @@ public class NotifyService extends Service {
                     // Notifies once the due minute has come (a late alarm included), when both it
                     // and now lie strictly between top and one hour before bot.
                     if (next <= time && next > top && time< bot-div){
-                        final NotificationManager notificationManager = (android.app.NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+                        final NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                         Intent intent1 = new Intent(this,MainActivity.class);
                         PendingIntent pendingIntent = PendingIntent.getActivity(this,0,intent1,0);
                         Notification notify;
