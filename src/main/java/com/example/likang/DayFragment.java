@@ -211,7 +211,7 @@ public class DayFragment extends Fragment {
                 // fab_cancel and fab_edit share btn_edit, and each opening of the card replaces
                 // its listener. The card opened last decides whether confirming subtracts or adds
                 // the entered amount.
-                btn_edit.setOnClickListener(v12 -> {
+                btn_edit.setOnClickListener(v1 -> {
                     cv_edit.setVisibility(View.GONE);
                     String cancel_s = et_edit.getText().toString();
                     et_edit.getText().clear();
@@ -318,9 +318,9 @@ public class DayFragment extends Fragment {
 
             MainActivity activity = (MainActivity) getActivity();
             Intent intent_2 = new Intent(activity, NotifyService.class);
-            int i = sp_2.getInt("notify", 0);
+            int notify = sp_2.getInt("notify", 0);
             // The reminder service starts only when the "notify" setting equals 2.
-            if (i == 2)
+            if (notify == 2)
                 activity.startService(intent_2);
         });
         //浮动按钮运动项目
@@ -415,8 +415,8 @@ public class DayFragment extends Fragment {
 
                         MainActivity activity = (MainActivity) getActivity();
                         Intent intent_2 = new Intent(activity, NotifyService.class);
-                        int i = sp_2.getInt("notify", 0);
-                        if (i == 2)
+                        int notify = sp_2.getInt("notify", 0);
+                        if (notify == 2)
                             activity.startService(intent_2);
 
                         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
